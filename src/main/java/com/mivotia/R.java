@@ -1,0 +1,6 @@
+package com.mivotia;
+
+public final class R {
+    private R() {
+    }
+}
