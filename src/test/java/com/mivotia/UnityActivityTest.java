@@ -1,0 +1,57 @@
+package com.mivotia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityActivityTest {
+    @Before
+    public void startUnity() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayer.messages.clear();
+    }
+
+    @Test
+    public void weChatLoginReportsItsRequest() {
+        new UnityActivity().WeChatLogin();
+        assertEquals(List.of("GameManager.FromAndroid: 微信发起登录申请成功"), UnityPlayer.messages);
+        assertEquals("微信发起登录申请成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatPayReportsItsValuesAndRequest() {
+        new UnityActivity().WeChatPay("wx01", "1900000109", "wx2017", "Sign=WXPay", "n0nce", "1412000000", "C380BEC2");
+        assertEquals(2, UnityPlayer.messages.size());
+        for (String value : new String[]{"wx01", "1900000109", "wx2017", "Sign=WXPay", "n0nce", "1412000000", "C380BEC2"}) {
+            assertTrue(UnityPlayer.messages.get(0).contains("=" + value));
+        }
+        assertEquals("GameManager.FromAndroid: 拉起微信支付成功", UnityPlayer.messages.get(1));
+    }
+
+    @Test
+    public void aliPayFailureReachesTheNamedCallback() throws InterruptedException {
+        new UnityActivity().AliPay("app_id=2021000000000000&method=alipay.trade.app.pay", "Shop", "OnAliPay");
+        assertEquals("调用阿里支付API", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 400 && UnityPlayer.messages.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("Shop.OnAliPay: 支付失败"), UnityPlayer.messages);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+}
