@@ -35,9 +35,10 @@ public class UnityActivityTest {
 
     @Test
     public void weChatPayReportsItsValuesAndRequest() {
-        new UnityActivity().WeChatPay("wx01", "1900000109", "wx2017", "Sign=WXPay", "n0nce", "1412000000", "C380BEC2");
+        String[] values = {"wx01", "1900000109", "wx2017", "Sign=WXPay", "n0nce", "1412000000", "C380BEC2"};
+        new UnityActivity().WeChatPay(values[0], values[1], values[2], values[3], values[4], values[5], values[6]);
         assertEquals(2, UnityPlayer.messages.size());
-        for (String value : new String[]{"wx01", "1900000109", "wx2017", "Sign=WXPay", "n0nce", "1412000000", "C380BEC2"}) {
+        for (String value : values) {
             assertTrue(UnityPlayer.messages.get(0).contains("=" + value));
         }
         assertEquals("GameManager.FromAndroid: 拉起微信支付成功", UnityPlayer.messages.get(1));

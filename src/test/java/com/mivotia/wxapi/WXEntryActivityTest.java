@@ -40,10 +40,11 @@ public class WXEntryActivityTest {
         UnityPlayer.messages.clear();
         ((IWXAPIEventHandler) activity).onResp(resp);
         assertTrue(activity.isFinishing());
+        String prefix = "GameManager." + callback + ": ";
         List<String> found = new ArrayList<>();
         for (String message : UnityPlayer.messages) {
-            if (message.startsWith("GameManager." + callback + ": ")) {
-                found.add(message.substring(callback.length() + 14));
+            if (message.startsWith(prefix)) {
+                found.add(message.substring(prefix.length()));
             }
         }
         return found;
