@@ -65,14 +65,17 @@ public class UnityActivity
     }
 
     /**
-     * Returns true whenever WeChatSDK.Init does not throw, whatever Init returns, so a false from
-     * Init, for example when WeChat is not installed, still lets callers go on to their request.
+     * Returns what WeChatSDK.Init returns. A false from Init, for example when WeChat is not
+     * installed, or an exception shows the failure and stops callers before their request.
      */
     public boolean InitWeChatSDK()
     {
         try
         {
-            WeChatSDK.Init(getUnityActivity());
+            if (!WeChatSDK.Init(getUnityActivity())) {
+                showToast("WeChatSDK初始化失败");
+                return false;
+            }
             return true;
         }catch (Exception e){
             showToast("WeChatSDK初始化失败");

@@ -1,9 +1,9 @@
 /*
  * Holds one shared WeChat API object and sends login and payment requests through it. Init must
  * run first: it stores the Activity, creates or reuses m_WxApi, checks that WeChat is installed,
- * registers the app id and listens for the refresh broadcast. OpenWechatLogin and Pay return true
- * once sendReq returns without throwing. If Init never set m_WxApi, the null access is caught and
- * they return false.
+ * registers the app id and, the first time, listens for the refresh broadcast on the application.
+ * OpenWechatLogin and Pay return what sendReq returns. If Init never set m_WxApi, the null access
+ * is caught and they return false.
  */
 package com.mivotia;
 
@@ -27,6 +27,7 @@ public class WeChatSDK
     private static IWXAPI m_WxApi = null;
     private static Activity mActivity = null;
     private static UnityActivity unityActivity;
+    private static BroadcastReceiver refreshReceiver = null;
 
     public static boolean Init(Activity activity) {
         // Makes a fresh UnityActivity on each call, so its cached Activity is looked up again.
@@ -41,10 +42,13 @@ public class WeChatSDK
             return false;
         }
         m_WxApi.registerApp(Constants.WX_APP_ID);
+        if (refreshReceiver != null) {
+            return true;
+        }
 
         // When the refresh broadcast arrives, the app id is registered again with the shared API
-        // object.
-        mActivity.registerReceiver(new BroadcastReceiver() {
+        // object. One receiver serves every later Init, so it is kept by the application.
+        mActivity.getApplicationContext().registerReceiver(refreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -73,7 +77,9 @@ public class WeChatSDK
             // The state value travels with the request, and the auth response carries it back for
             // matching.
             req.state  = "wechat_sdk";
-            m_WxApi.sendReq(req);
+            if (!m_WxApi.sendReq(req)) {
+                return false;
+            }
             Log.e("unity", "Pay: 微信发起登录申请");
         } catch (Exception e) {
             Log.e("unity", "Pay: 微信登录申请失败");
@@ -95,7 +101,7 @@ public class WeChatSDK
             request.nonceStr= nonceStr;
             request.timeStamp= timeStamp;
             request.sign=sign;
-            m_WxApi.sendReq(request);
+            payResult = m_WxApi.sendReq(request);
             Log.e("unity", "Pay: 微信发起支付申请");
             // Formats the seven request values one per line (%n) and passes them to showToast, so
             // they appear as a toast and also reach Unity.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,9 @@ public class UnityActivityTest {
     public void startUnity() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayer.messages.clear();
+        // WeChat installed: an API object that takes every request, in place of the one Init makes.
+        ReflectionHelpers.setStaticField(WeChatSDK.class, "m_WxApi", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (api, method, args) -> method.getReturnType() == boolean.class ? true : null));
     }
 
     @Test
