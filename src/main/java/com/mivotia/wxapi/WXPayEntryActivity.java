@@ -49,22 +49,22 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         unityActivity.showToast("WXPayEntryActivity---回调响应");
 
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            onPlyResp(resp);//支付回调
+            onPayResp(resp);//支付回调
         }
 
         finish();
     }
 
 
-    public void onPlyResp(BaseResp resp) {
+    public void onPayResp(BaseResp resp) {
         switch (resp.errCode) {
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //用户取消
                 Log.e("unity", String.valueOf(resp.errCode));
                 unityActivity.callUnity(GameObjectName, WXPayCallback, "-2;取消支付");
                 unityActivity.showToast("取消支付");
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 //支付成功
                 Log.e("unity", "支付成功");
                 unityActivity.callUnity(GameObjectName, WXPayCallback, "0;" + "支付成功");
