@@ -22,7 +22,7 @@ import com.mivotia.util.Constants;
 
 public class WeChatSDK
 {
-    private static final String TGA = "WeChatSDK";
+    private static final String TAG = "WeChatSDK";
 
     private static IWXAPI m_WxApi = null;
     private static Activity mActivity = null;
