@@ -122,18 +122,18 @@ public class UnityActivity
             // Every message is treated as a pay result whatever its what value. Only a status
             // equal to "9000" counts as success, and a null status falls to the failure branch.
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-            String resultInfo = payResult.getResultStatus();
-            if (TextUtils.equals(resultInfo, RESULT_SUCCESS)) {
+            String resultStatus = payResult.getResultStatus();
+            if (TextUtils.equals(resultStatus, RESULT_SUCCESS)) {
                 Toast.makeText(getUnityActivity(), TIP_PAY_SUCCESS, Toast.LENGTH_SHORT).show();
-                callUnity(CallAliObjName, CallALiFuncName,TIP_PAY_SUCCESS);
+                callUnity(CallAliObjName, CallAliFuncName,TIP_PAY_SUCCESS);
             } else {
                 Toast.makeText(getUnityActivity(), TIP_PAY_FAILED, Toast.LENGTH_SHORT).show();
-                callUnity(CallAliObjName, CallALiFuncName,TIP_PAY_FAILED);
+                callUnity(CallAliObjName, CallAliFuncName,TIP_PAY_FAILED);
             }
         }
     };
     private String CallAliObjName;
-    private String CallALiFuncName;
+    private String CallAliFuncName;
     public void AliPay(String orderInfo,String objName,String funcName)
     {
         Toast.makeText(getUnityActivity(), "调用阿里支付API", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class UnityActivity
         // before the first payment returns, both results go to the second call's objName and
         // funcName.
         CallAliObjName = objName;
-        CallALiFuncName = funcName;
+        CallAliFuncName = funcName;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
